@@ -1,0 +1,10 @@
+package vpn.photo.mixer.amzingmixer.mixerphoto.backgroundchanger.AppContent;
+
+public class AppConstants {
+
+    /**
+     * Shared mutable static; stays null until some caller assigns it.
+     */
+    public static String TypeForOneTimeImageSelcet=null;
+
+}
