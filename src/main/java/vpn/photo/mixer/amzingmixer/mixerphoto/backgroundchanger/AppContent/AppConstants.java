@@ -7,4 +7,9 @@ public class AppConstants {
      */
     public static String TypeForOneTimeImageSelcet=null;
 
+    /**
+     * Path of the picture the editor saved last; the share screen sends it.
+     */
+    public static String appName;
+
 }

@@ -131,7 +131,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
             fOut.close();
 
             // Asks the media scanner to index the new file so it appears in gallery apps.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(deta))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(deta)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,7 +248,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
 
         frameImage = (ImageView) findViewById(R.id.frame_img);
         // imagePath must be assigned before initViews runs. onCreate copies it from
-        // FreeGridActivity.editImageUri just before the call.
+        // FreeGridActivity.savedPath just before the call.
         frameImage.setImageURI(Uri.parse(this.imagePath));
 
         stickerLayout = (FrameLayout) findViewById(R.id.fl_sticker);
@@ -288,7 +288,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
             stickerView.setBitmap(FontLoader.cachedBitmap);
 
             stickerView.setOperationListener(new StickerView.OperationListener() {
-                public void onDelete() {
+                public void onRemove() {
                     stickerViews.remove(stickerView);
                     stickerLayout.removeView(stickerView);
                 }
@@ -301,7 +301,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
                     stickerView.setInEdit(true);
                 }
 
-                public void onBringToFront(StickerView stickerView) {
+                public void onRaise(StickerView stickerView) {
                     // Moves the sticker to the end of stickerViews. After the remove the size has
                     // dropped by one, so adding at size() appends. Nothing moves when the sticker
                     // is already last.
@@ -323,7 +323,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
 
         }
         if (i == 110 && i2 == -1 && intent != null) {
-            intent.getData();
+            galleryImage.setImageURI(intent.getData());
         }
     }
 
@@ -459,7 +459,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_editing);
-        imagePath = FreeGridActivity.editImageUri;
+        imagePath = FreeGridActivity.savedPath;
         initViews();
     }
 
@@ -573,7 +573,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
                 final StickerView stickerView = new StickerView(Second_ImageEditingActivity.this);
                 stickerView.setBitmap(BitmapFactory.decodeResource(Second_ImageEditingActivity.this.getResources(), Second_ImageEditingActivity.this.stickerResIds.get(position).intValue()));
                 stickerView.setOperationListener(new StickerView.OperationListener() {
-                    public void onDelete() {
+                    public void onRemove() {
                         stickerViews.remove(stickerView);
                         stickerLayout.removeView(stickerView);
                     }
@@ -584,7 +584,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
                         stickerView.setInEdit(true);
                     }
 
-                    public void onBringToFront(StickerView stickerView) {
+                    public void onRaise(StickerView stickerView) {
                         int indexOf = stickerViews.indexOf(stickerView);
                         if (indexOf != stickerViews.size() - 1) {
                             stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(indexOf));

@@ -35,6 +35,11 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.i_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,8 +47,6 @@ import java.util.List;
 
 import vpn.photo.mixer.amzingmixer.mixerphoto.backgroundchanger.R;
 import vpn.photo.mixer.amzingmixer.mixerphoto.backgroundchanger.SplashExit.activities.S_SecondSplashActivity;
-
-import z4.e_2;
 
 /**
  * Image picker. Intent action ACTION_PICK returns one path, ACTION_MULTIPLE_PICK returns several.
@@ -57,7 +60,7 @@ public class CustomGalleryActivity extends Activity {
     ImageView okButton;
     ImageView noMediaView;
     String action;
-    private z4.d_2 imageLoader;
+    private ImageLoader imageLoader;
 
 
     private i_2 interstitialAd;
@@ -281,9 +284,6 @@ public class CustomGalleryActivity extends Activity {
                 if (Looper.myLooper() == null)
                     Looper.prepare();
 
-                // Runs before loadGalleryImages, so it sees the adapter before setItems has filled
-                // it.
-                updateNoMediaVisibility();
                 return loadGalleryImages();
             }
 
@@ -294,6 +294,7 @@ public class CustomGalleryActivity extends Activity {
                 // Runs on the UI thread. Items replace the adapter contents, and then the dialog
                 // closes.
                 adapter.setItems(result);
+                updateNoMediaVisibility();
                 progressDialog.dismiss();
             }
 
@@ -344,23 +345,23 @@ public class CustomGalleryActivity extends Activity {
     };
 
     private void initImageLoader() {
-        e_2.b_2 config = new e_2.b_2(this);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
 
-        z4.c_2.b_2 builder = new z4.c_2.b_2();
-        builder.b();
-        builder.a(0);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory();
+        builder.showImageOnLoading(0);
         // RGB_565 stores 2 bytes per pixel instead of 4. A 1000x1000 image takes about 2 MB rather
         // than 4 MB.
-        builder.a(a5.d_2.IN_SAMPLE_POWER_OF_2);
-        builder.a(Bitmap.Config.RGB_565);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
 
-        config.a(builder.a());
-        config.a(new y4.c_2());
+        config.defaultDisplayImageOptions(builder.build());
+        config.memoryCache(new WeakMemoryCache());
 
-        e_2 loaderConfig = config.a();
+        ImageLoaderConfiguration loaderConfig = config.build();
 
-        imageLoader = z4.d_2.e();
-        imageLoader.a(loaderConfig);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(loaderConfig);
     }
 
     private void showInterstitialAd() {

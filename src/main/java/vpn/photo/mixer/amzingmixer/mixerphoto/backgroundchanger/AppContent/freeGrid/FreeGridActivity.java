@@ -503,8 +503,8 @@ public class FreeGridActivity extends Activity implements OnClickListener {
             this.bitmaps.clear();
             this.drawables.clear();
             for (int i = 0; i < this.photoView.getmImages().size(); i++) {
-                this.bitmaps.add(((PhotoSortrView.ImageItem) this.photoView.getmImages().get(i)).getBitmap());
-                this.drawables.add(((PhotoSortrView.ImageItem) this.photoView.getmImages().get(i)).drawable);
+                this.bitmaps.add(((PhotoSortrView.SortableImage) this.photoView.getmImages().get(i)).getBitmap());
+                this.drawables.add(((PhotoSortrView.SortableImage) this.photoView.getmImages().get(i)).drawable);
             }
             this.photoView.clearImages();
             // At most nine images fit in the grid

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import vpn.photo.mixer.amzingmixer.mixerphoto.backgroundchanger.R;
 
 public class GalleryAdapter extends BaseAdapter {
