@@ -387,6 +387,7 @@ public class AddTextActivity extends AppCompatActivity {
                     colorContainer.setVisibility(View.GONE);
                     bgContainer.setVisibility(View.GONE);
                     opacityContainer.setVisibility(View.GONE);
+                    sizeContainer.setVisibility(View.GONE);
                 }
             }
         });

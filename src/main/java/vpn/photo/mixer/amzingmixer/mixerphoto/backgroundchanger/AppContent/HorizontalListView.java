@@ -166,33 +166,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
-                    startDrag(ev.getX());
-                }
-                break;
-            default:
-                break;
-        }
+        track(ev);
         return dragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        track(ev);
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                dragging = false;
-                break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
-                    startDrag(ev.getX());
-                }
                 if (dragging) {
                     int dx = (int) (lastX - ev.getX());
                     scrollBy(dx, 0);
@@ -212,6 +194,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 break;
         }
         return true;
+    }
+
+    /** Starts a gesture on a finger down, and a drag once the finger moves past the touch slop. */
+    private void track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = lastX = ev.getX();
+            dragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging
+                && Math.abs(ev.getX() - downX) > touchSlop) {
+            startDrag(ev.getX());
+        }
     }
 
     private void startDrag(float x) {
