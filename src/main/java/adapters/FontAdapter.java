@@ -16,12 +16,10 @@ public class FontAdapter extends PickerAdapter {
     public static int selectedPosition = -1;
 
     private final String[] fontPaths;
-    private final Typeface[] typefaces;
 
     public FontAdapter(Context context, String[] fontPaths) {
         super(context, fontPaths.length);
         this.fontPaths = fontPaths;
-        this.typefaces = new Typeface[fontPaths.length];
     }
 
     @Override
@@ -47,18 +45,6 @@ public class FontAdapter extends PickerAdapter {
 
     @Override
     protected void bindItem(View item, int position) {
-        ((TextView) item).setTypeface(typeface(position));
-    }
-
-    /** Loads each font once; a font that cannot be read shows in the default typeface. */
-    private Typeface typeface(int position) {
-        if (typefaces[position] == null) {
-            try {
-                typefaces[position] = Typeface.createFromAsset(context.getAssets(), fontPaths[position]);
-            } catch (RuntimeException e) {
-                typefaces[position] = Typeface.DEFAULT;
-            }
-        }
-        return typefaces[position];
+        ((TextView) item).setTypeface(Typeface.createFromAsset(context.getAssets(), fontPaths[position]));
     }
 }
