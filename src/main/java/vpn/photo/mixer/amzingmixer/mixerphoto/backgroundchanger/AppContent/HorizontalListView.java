@@ -88,20 +88,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
-                || adapter == null || adapter.isEmpty()) {
-            return;
-        }
-        // wrap_content: as tall as the first item.
-        View first = adapter.getView(0, dataChanged || getChildCount() == 0 ? null : getChildAt(0), this);
-        measureItem(first, heightMeasureSpec);
-        int height = first.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(getMeasuredWidth(), resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (adapter == null) {
             removeAllViewsInLayout();
