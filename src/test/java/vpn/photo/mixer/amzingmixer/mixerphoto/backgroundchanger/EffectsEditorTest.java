@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import filters.BlurFilter;
 import vpn.photo.mixer.amzingmixer.mixerphoto.backgroundchanger.AppContent.*;
@@ -172,6 +173,8 @@ public class EffectsEditorTest {
                 saved.getParentFile());
         assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.jpg"));
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+        List<Intent> scans = shadowOf(a.getApplication()).getBroadcastIntents();
+        assertEquals(saved.getPath(), scans.get(scans.size() - 1).getData().getPath());
         View main = a.findViewById(R.id.fl_main);
         assertEquals(main.getWidth(), Second_ImageEditingActivity.editedBitmap.getWidth());
         assertEquals(S_ShareActivity.class.getName(),
@@ -247,6 +250,7 @@ public class EffectsEditorTest {
         int grey = Color.rgb(100, 100, 100);
         assertGrey(130, filtered(grey, ColorMatrixFilters.createFilter(30, 0, 0, 0)), 1.5);
         assertGrey(137, filtered(grey, ColorMatrixFilters.createFilter(0, 50, 0, 0)), 1.5);
+        assertGrey(82, filtered(grey, ColorMatrixFilters.createFilter(0, -50, 0, 0)), 1.5);
         assertGrey(36, filtered(Color.rgb(50, 50, 50), ColorMatrixFilters.createFilter(0, 50, 0, 0)), 1.5);
         assertGrey(150, filtered(Color.rgb(50, 50, 50), ColorMatrixFilters.createFilter(150, 0, 0, 0)), 1.5);
         assertGrey(50, filtered(Color.rgb(150, 150, 150), ColorMatrixFilters.createFilter(-150, 0, 0, 0)), 1.5);

@@ -131,7 +131,7 @@ public class BitmapEffects {
         Paint p3 = new Paint();
         bitmapShader = new BitmapShader(vignette, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         p3.setShader(bitmapShader);
-        p2.setAlpha(120);
+        p3.setAlpha(120);
         pdf = new PorterDuffColorFilter(Color.parseColor("#E3DFC4"), PorterDuff.Mode.SRC_ATOP);
         p3.setColorFilter(pdf);
         p3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
@@ -497,7 +497,7 @@ public class BitmapEffects {
         LinearGradient grLeft = new LinearGradient(
                 0,
                 height / 2,
-                marginW / 2,
+                marginW,
                 height / 2,
                 Color.BLACK,
                 Color.TRANSPARENT,

@@ -76,7 +76,7 @@ public class ColorMatrixFilters {
         }
 
         if (level < 0) {
-            v = (float) ((float) (level / 100 * 127) + 127);
+            v = (float) ((float) (level / 100f * 127) + 127);
         } else {
             float x = level % 1;
             if (x == 0) {

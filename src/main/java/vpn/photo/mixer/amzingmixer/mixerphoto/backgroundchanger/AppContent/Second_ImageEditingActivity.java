@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,8 +42,8 @@ import vpn.photo.mixer.amzingmixer.mixerphoto.backgroundchanger.SplashExit.activ
 public class Second_ImageEditingActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Static, so these fields outlive this activity instance and are shared with any other
-     * instance of it.
+     * Static, so these fields are shared with any other instance of this activity. editedBitmap
+     * outlives it; activeSticker is cleared when it is destroyed.
      */
     public static Bitmap editedBitmap;
     public static StickerView activeSticker;
@@ -99,7 +100,10 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
         return captureBitmap;
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    /**
+     * Returns whether the picture was written.
+     */
+    private boolean saveBitmap(Bitmap bitmap) {
 
         OutputStream fOut = null;
 
@@ -124,17 +128,20 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
         try {
             fOut = new FileOutputStream(savePath);
 
-            // Quality 100 is the highest JPEG quality. Writing errors are caught below and only
-            // printed, so the share screen still opens.
+            // Quality 100 is the highest JPEG quality. Writing errors are caught below and shown
+            // in a toast, and the share screen does not open.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
 
             // Asks the media scanner to index the new file so it appears in gallery apps.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(deta)));
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error ...try again", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -183,9 +190,9 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
 
         Bitmap bitmap = captureLayout(mainLayout);
         editedBitmap = bitmap;
-        saveBitmap(bitmap);
-
-        startActivity(new Intent(this, S_ShareActivity.class));
+        if (saveBitmap(bitmap)) {
+            startActivity(new Intent(this, S_ShareActivity.class));
+        }
 
     }
 
@@ -361,7 +368,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
                 bottomPanel.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 brightnessSeek.setVisibility(View.VISIBLE);
-                highlightTarget = this.galleryButton;
+                highlightTarget = this.adjustButton;
                 break;
 
             case R.id.adjust_close_btn:
@@ -461,6 +468,13 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
         setContentView(R.layout.activity_image_editing);
         imagePath = FreeGridActivity.savedPath;
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field would otherwise keep the sticker, and with it this activity, alive.
+        activeSticker = null;
     }
 
     private void openGallery() {

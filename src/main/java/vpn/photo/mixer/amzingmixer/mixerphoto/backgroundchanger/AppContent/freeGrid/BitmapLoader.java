@@ -37,9 +37,9 @@ public class BitmapLoader {
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = scale;
 
-            FileInputStream fis2 = new FileInputStream(file);
-            result = BitmapFactory.decodeStream(fis2, null, decodeOptions);
-            fis2.close();
+            try (FileInputStream fis2 = new FileInputStream(file)) {
+                result = BitmapFactory.decodeStream(fis2, null, decodeOptions);
+            }
 
             return result;
         } catch (FileNotFoundException e) {

@@ -422,7 +422,9 @@ public class FreeGridActivity extends Activity implements OnClickListener {
      * setFrameBackground logs.
      */
     public Drawable loadFrameDrawable(String frameName) throws IOException {
-        return new BitmapDrawable(getResources(), BitmapFactory.decodeStream(new BufferedInputStream(getResources().getAssets().open("free_frames/" + frameName))));
+        try (InputStream in = new BufferedInputStream(getResources().getAssets().open("free_frames/" + frameName))) {
+            return new BitmapDrawable(getResources(), BitmapFactory.decodeStream(in));
+        }
     }
 
     @SuppressLint({"WrongConstant"})
@@ -439,7 +441,9 @@ public class FreeGridActivity extends Activity implements OnClickListener {
             this.savedFile.createNewFile();
             // JPEG at quality 90. The next activity starts only after the write succeeds, and an
             // IOException shows a toast and skips both the activity and the media scan.
-            captureLayout().compress(CompressFormat.JPEG, 90, new FileOutputStream(this.savedFile));
+            try (FileOutputStream out = new FileOutputStream(this.savedFile)) {
+                captureLayout().compress(CompressFormat.JPEG, 90, out);
+            }
             startActivity(new Intent(this, Second_ImageEditingActivity.class));
             notifyMediaScan();
         } catch (IOException e) {
@@ -593,7 +597,9 @@ public class FreeGridActivity extends Activity implements OnClickListener {
             try {
                 // The tag is the thumbnail's position in frameNames, which EffectLoadTask filled
                 // from "effects". A non-numeric tag is logged and ignored.
-                Bitmap cachedBitmap = BitmapFactory.decodeStream(FreeGridActivity.this.getAssets().open("effects/" + FreeGridActivity.this.frameNames[Integer.parseInt(String.valueOf(v.getTag()))]));
+                InputStream effectStream = FreeGridActivity.this.getAssets().open("effects/" + FreeGridActivity.this.frameNames[Integer.parseInt(String.valueOf(v.getTag()))]);
+                Bitmap cachedBitmap = BitmapFactory.decodeStream(effectStream);
+                effectStream.close();
                 Log.d("main", "frame w: " + FreeGridActivity.this.canvasLayout.getWidth() + "   " + FreeGridActivity.this.canvasLayout.getHeight());
                 // canvasLayout must already be laid out, because a zero width or height makes
                 // createBitmap throw.
@@ -657,6 +663,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                         Log.d(str, stringBuilder.toString());
                         InputStream is = FreeGridActivity.this.getAssets().open("effects/" + frameName);
                         final Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(is), this.thumbSize, this.thumbSize);
+                        is.close();
                         FreeGridActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -749,6 +756,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                         final ImageView iv = new ImageView(FreeGridActivity.this.getApplicationContext());
                         InputStream is = FreeGridActivity.this.getAssets().open("free_frames/" + frameName);
                         final Bitmap frame = BitmapFactory.decodeStream(is, new Rect(), this.options);
+                        is.close();
                         FreeGridActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1054,7 +1062,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 galleryBtn.setBackgroundResource(R.drawable.gallery_unpresed);
                 filterBtn.setBackgroundResource(R.drawable.filter_unpresed);
                 frameBtn.setBackgroundResource(R.drawable.frame_unpresed);
-                backgroundBtn.setBackgroundResource(R.drawable.frame_unpresed);
+                backgroundBtn.setBackgroundResource(R.drawable.bg_unpresed);
                 // Marking the panel open lets back close the panel instead of finishing the
                 // activity after AddTextActivity returns.
                 panelOpen = true;
