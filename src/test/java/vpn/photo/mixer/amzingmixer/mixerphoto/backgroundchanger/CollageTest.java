@@ -118,17 +118,17 @@ public class CollageTest {
         IntentForResult first = pick(p, p, p, p, p, p, p);
         assertEquals("ACTION_MULTIPLE_PICK", first.intent.getAction());
         assertEquals(200, first.requestCode);
-        assertEquals(7, photoView.getmImages().size());
-        for (SortableImage image : photoView.getmImages()) {
+        assertEquals(7, photoView.getImages().size());
+        for (SortableImage image : photoView.getImages()) {
             assertEquals(200, image.getBitmap().getWidth());
         }
-        assertTrue(photoView.getmImages().get(0).getCenterX() != photoView.getmImages().get(1).getCenterX());
+        assertTrue(photoView.getImages().get(0).getCenterX() != photoView.getImages().get(1).getCenterX());
         assertNull(ShadowToast.getLatestToast());
 
         click(R.id.ImageLoad);
         IntentForResult again = pick(p, p, p, p);
         assertEquals(200, again.requestCode);
-        assertEquals(9, photoView.getmImages().size());
+        assertEquals(9, photoView.getImages().size());
         assertEquals("Capacity Overflow!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -136,13 +136,13 @@ public class CollageTest {
     public void touchesDragPinchRaiseAndRemove() throws Exception {
         String p = png(200, 200);
         pick(p, p);
-        SortableImage a = photoView.getmImages().get(0), b = photoView.getmImages().get(1);
+        SortableImage a = photoView.getImages().get(0), b = photoView.getImages().get(1);
         float x = a.getCenterX(), y = a.getCenterY(), r = a.getRotation();
         assertFalse(b.containsPoint(x, y));
 
         assertTrue(touch(MotionEvent.ACTION_DOWN, x, y));
-        assertSame(a, photoView.getmImages().get(1));
-        assertSame(a, photoView.getImg());
+        assertSame(a, photoView.getImages().get(1));
+        assertSame(a, photoView.getSelectedImage());
         touch(MotionEvent.ACTION_MOVE, x + 10, y + 10);
         assertEquals(x + 10, a.getCenterX(), 0.01f);
         assertEquals(y + 10, a.getCenterY(), 0.01f);
@@ -164,8 +164,8 @@ public class CollageTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.btn_remove).performClick();
-        assertEquals(1, photoView.getmImages().size());
-        assertSame(b, photoView.getmImages().get(0));
+        assertEquals(1, photoView.getImages().size());
+        assertSame(b, photoView.getImages().get(0));
         assertFalse(b.containsPoint(photoView.getWidth() - 1, 1));
         assertFalse(touch(MotionEvent.ACTION_DOWN, photoView.getWidth() - 1, 1));
     }
@@ -173,7 +173,7 @@ public class CollageTest {
     @Test
     public void dragThatLeavesLessThan100pxOnScreenIsRejected() throws Exception {
         pick(png(200, 200));
-        SortableImage a = photoView.getmImages().get(0);
+        SortableImage a = photoView.getImages().get(0);
         float x = a.getCenterX(), y = a.getCenterY(), half = a.drawable.getIntrinsicWidth() / 2;
         float maxDx = activity.getResources().getDisplayMetrics().widthPixels - 100 - (x - half);
         float minDx = 100 - (x + half);

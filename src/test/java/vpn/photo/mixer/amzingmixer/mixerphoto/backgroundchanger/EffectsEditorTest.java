@@ -107,12 +107,12 @@ public class EffectsEditorTest {
         assertEquals("Select any image First", ShadowToast.getTextOfLatestToast());
 
         PhotoSortrView photos = a.findViewById(R.id.app);
-        PhotoSortrView.SortableImage img = photos.getmImages().get(0);
+        PhotoSortrView.SortableImage img = photos.getImages().get(0);
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             photos.dispatchTouchEvent(MotionEvent.obtain(t, t, action, img.getCenterX(), img.getCenterY(), 0));
         }
-        assertSame(img, photos.getImg());
+        assertSame(img, photos.getSelectedImage());
         ShadowToast.reset();
         grey.performClick();
         runTasks();

@@ -506,9 +506,9 @@ public class FreeGridActivity extends Activity implements OnClickListener {
             String[] paths = data.getStringArrayExtra("all_path");
             this.bitmaps.clear();
             this.drawables.clear();
-            for (int i = 0; i < this.photoView.getmImages().size(); i++) {
-                this.bitmaps.add(((PhotoSortrView.SortableImage) this.photoView.getmImages().get(i)).getBitmap());
-                this.drawables.add(((PhotoSortrView.SortableImage) this.photoView.getmImages().get(i)).drawable);
+            for (int i = 0; i < this.photoView.getImages().size(); i++) {
+                this.bitmaps.add(this.photoView.getImages().get(i).getBitmap());
+                this.drawables.add(this.photoView.getImages().get(i).drawable);
             }
             this.photoView.clearImages();
             // At most nine images fit in the grid
@@ -888,11 +888,11 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                     }
                     // Returns null when no image is selected in photoView, and onPostExecute turns
                     // that into the "Select any image First" toast.
-                    if( FreeGridActivity.this.photoView.getImg()==null)
+                    if( FreeGridActivity.this.photoView.getSelectedImage()==null)
                     {
                         return null;
                     }
-                    Bitmap originalFrame = FreeGridActivity.this.photoView.getImg().getBitmap();
+                    Bitmap originalFrame = FreeGridActivity.this.photoView.getSelectedImage().getBitmap();
 
 
                     if (originalFrame != null) {

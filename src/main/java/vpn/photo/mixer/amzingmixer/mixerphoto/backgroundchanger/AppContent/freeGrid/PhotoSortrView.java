@@ -225,7 +225,7 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
             @Override
             public void onClick(View v) {
                 // Acts on the last image passed to selectImage, not on the image under the finger.
-                SortableImage image = getImg();
+                SortableImage image = getSelectedImage();
                 if (image != null) {
                     images.remove(image);
                     image.releaseDrawable();
@@ -256,7 +256,7 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
         actionView = inflater.inflate(R.layout.main_image_action_popup, null);
 
 
-        removeButton = (Button) actionView.findViewById(R.id.btn_remove);
+        removeButton = actionView.findViewById(R.id.btn_remove);
 
     }
 
@@ -316,11 +316,11 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
      * example, a 720x1280 screen and a 206x206 drawable give left 257 and top 537. On the first
      * call the left becomes 514 and the top becomes 537-268=269.
      */
-    public void addImage(Context mctxt, Bitmap bitmap, int i, int i2, Drawable drawable) {
-        Resources resources = mctxt.getResources();
+    public void addImage(Context context, Bitmap bitmap, int backgroundRes, int imageCount, Drawable drawable) {
+        Resources resources = context.getResources();
 
 
-        hostContext = mctxt;
+        hostContext = context;
 
 
         images.add(new SortableImage(
@@ -508,7 +508,7 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
 
     public SortableImage selectedImage;
 
-    public SortableImage getImg() {
+    public SortableImage getSelectedImage() {
         return this.selectedImage;
     }
 
@@ -516,7 +516,7 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
      * Returns the live list, not a copy, so callers that change it also change draw order and hit
      * testing.
      */
-    public ArrayList<SortableImage> getmImages() {
+    public ArrayList<SortableImage> getImages() {
         return images;
     }
 
@@ -580,8 +580,8 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
     /**
      * Keeps the caller's list by reference; later changes to it show up on the next draw.
      */
-    public void setmImages(ArrayList<SortableImage> mImages) {
-        this.images = mImages;
+    public void setImages(ArrayList<SortableImage> images) {
+        this.images = images;
     }
 
     /**
@@ -609,7 +609,6 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
 
         public SortableImage(Bitmap bitmap, Resources resources, Drawable drawable) {
 
-            label = label;
             this.bitmap = bitmap;
             firstPlacement = true;
             updateDisplayMetrics(resources);
@@ -640,13 +639,13 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
          */
         private void updateDisplayMetrics(Resources resources) {
             DisplayMetrics displaymetrics = resources.getDisplayMetrics();
-            int screenWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
+            int displayWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
                     Math.max(displaymetrics.widthPixels, displaymetrics.heightPixels) :
                     Math.min(displaymetrics.widthPixels, displaymetrics.heightPixels);
             int displayHeight = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
                     Math.min(displaymetrics.widthPixels, displaymetrics.heightPixels) :
                     Math.max(displaymetrics.widthPixels, displaymetrics.heightPixels);
-            this.displayWidth = screenWidth;
+            this.displayWidth = displayWidth;
             this.displayHeight = displayHeight;
         }
 
@@ -656,17 +655,16 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
 
             // Half-size uses integer halving before scaling. For example, width 206 at scale 1.5
             // gives 103*1.5=154.5, so centre 400 yields edges 245.5 and 554.5.
-            float localImgLeft = (float) (this.imageWidth / 2) * scaleX;
+            float halfWidth = (float) (this.imageWidth / 2) * scaleX;
 
 
-            float localImgTop = (float) (this.imageHeight / 2) * scaleY;
-            // Despite its name this is the left edge, and localImgBottom is the top edge. Rotation
-            // is not taken into account.
-            float localImgRight = centerX - localImgLeft;
-            float localImgBottom = centerY - localImgTop;
-            float localImgMaxX = localImgLeft + centerX;
-            float localImgMaxY = localImgTop + centerY;
-            if (localImgRight > ((float) this.displayWidth) - 100.0f || localImgMaxX < 100.0f || localImgBottom > ((float) this.displayHeight) - 100.0f || localImgMaxY < 100.0f) {
+            float halfHeight = (float) (this.imageHeight / 2) * scaleY;
+            // Rotation is not taken into account.
+            float newLeft = centerX - halfWidth;
+            float newTop = centerY - halfHeight;
+            float newRight = halfWidth + centerX;
+            float newBottom = halfHeight + centerY;
+            if (newLeft > ((float) this.displayWidth) - 100.0f || newRight < 100.0f || newTop > ((float) this.displayHeight) - 100.0f || newBottom < 100.0f) {
                 return false;
             } else {
                 this.centerX = centerX;
@@ -674,10 +672,10 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
                 this.scaleX = scaleX;
                 this.scaleY = scaleY;
                 this.rotation = rotation;
-                this.left = localImgRight;
-                this.top = localImgBottom;
-                this.right = localImgMaxX;
-                this.bottom = localImgMaxY;
+                this.left = newLeft;
+                this.top = newTop;
+                this.right = newRight;
+                this.bottom = newBottom;
                 return true;
             }
         }
@@ -713,11 +711,6 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
             imageHeight = drawable.getIntrinsicHeight();
 
             if (firstPlacement) {
-                Math.random();
-                Math.random();
-                Math.max(displayWidth, displayHeight);
-                Math.max(imageWidth, imageHeight);
-                Math.random();
                 firstPlacement = false;
             }
             setState(centerX, centerY, scaleX, scaleY, left, top, right, bottom, rotation);
@@ -727,18 +720,17 @@ public class PhotoSortrView extends View implements TouchHandler.SelectionListen
             try {
                 canvas.save();
 
-                // This is the horizontal centre of the box; the canvas rotates about the box
-                // centre.
-                float radius = (right + left) / 2;
+                // The canvas rotates about the box centre.
+                float centerX = (right + left) / 2;
                 float centerY = (bottom + top) / 2;
 
                 // Bounds are set in unrotated view coordinates; the canvas transform around them
                 // produces the tilt.
                 drawable.setBounds((int) left, (int) top, (int) right, (int) bottom);
 
-                canvas.translate(radius, centerY);
+                canvas.translate(centerX, centerY);
                 canvas.rotate((rotation) * 180.0f / 3.1415927f);
-                canvas.translate(-radius, -centerY);
+                canvas.translate(-centerX, -centerY);
 
                 drawable.draw(canvas);
                 canvas.restore();
