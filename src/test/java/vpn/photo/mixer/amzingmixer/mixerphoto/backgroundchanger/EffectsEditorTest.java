@@ -165,10 +165,10 @@ public class EffectsEditorTest {
         assertEquals(View.GONE, a.findViewById(R.id.ll_adjust).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.hlv_sticker).getVisibility());
 
-        AppConstants.appName = null;
+        AppConstants.savedImagePath = null;
         Second_ImageEditingActivity.editedBitmap = null;
         a.findViewById(R.id.save).performClick();
-        File saved = new File(AppConstants.appName);
+        File saved = new File(AppConstants.savedImagePath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name)),
                 saved.getParentFile());
         assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.jpg"));
@@ -184,7 +184,7 @@ public class EffectsEditorTest {
     @Test
     public void shareScreenShowsEditedPictureAndSendsSavedFile() {
         Second_ImageEditingActivity.editedBitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        AppConstants.appName = "/sdcard/Photo Mixer/20240101_120000.jpg";
+        AppConstants.savedImagePath = "/sdcard/Photo Mixer/20240101_120000.jpg";
         S_ShareActivity a = Robolectric.buildActivity(S_ShareActivity.class).setup().get();
         ImageView iv = a.findViewById(R.id.iv_share);
         assertSame(Second_ImageEditingActivity.editedBitmap, ((BitmapDrawable) iv.getDrawable()).getBitmap());
@@ -193,7 +193,7 @@ public class EffectsEditorTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(new File(AppConstants.appName)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(AppConstants.savedImagePath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

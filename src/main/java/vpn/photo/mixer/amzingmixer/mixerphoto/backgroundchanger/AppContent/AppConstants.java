@@ -10,6 +10,6 @@ public class AppConstants {
     /**
      * Path of the picture the editor saved last; the share screen sends it.
      */
-    public static String appName;
+    public static String savedImagePath;
 
 }

@@ -22,11 +22,11 @@ public class ColorMatrixFilters {
             8.7, 9.0, 9.4, 9.6, 9.8, 10.0};
 
     /**
-     * Limits the first argument to the range [-max, max], not [min, max]. For example clamp(150,
-     * 100) gives 100 and clamp(-150, 100) gives -100.
+     * Limits value to the range [-max, max]. For example clamp(150, 100) gives 100 and
+     * clamp(-150, 100) gives -100.
      */
-    protected static float clamp(float min, float max) {
-        return Math.min(max, Math.max(-max, min));
+    protected static float clamp(float value, float max) {
+        return Math.min(max, Math.max(-max, value));
     }
 
     /**
@@ -39,10 +39,8 @@ public class ColorMatrixFilters {
         applyHue(cm,hue);
         applyContrast(cm,contrast);
         applyBrightness(cm,brightness);
-        applySepia(cm,saturation);
-        ColorMatrixColorFilter cmcf = new ColorMatrixColorFilter(cm);
-
-        return cmcf;
+        applySaturation(cm,saturation);
+        return new ColorMatrixColorFilter(cm);
     }
 
     /**
@@ -76,7 +74,7 @@ public class ColorMatrixFilters {
         }
 
         if (level < 0) {
-            v = (float) ((float) (level / 100f * 127) + 127);
+            v = level / 100f * 127 + 127;
         } else {
             float x = level % 1;
             if (x == 0) {
@@ -142,7 +140,7 @@ public class ColorMatrixFilters {
     /**
      * 0 leaves colour as it is, -100 gives grayscale, and 100 gives strong oversaturation.
      */
-    public static void applySepia(ColorMatrix cm, float level) {
+    public static void applySaturation(ColorMatrix cm, float level) {
         level = clamp(level, 100);
         if (level == 0) {
             return;

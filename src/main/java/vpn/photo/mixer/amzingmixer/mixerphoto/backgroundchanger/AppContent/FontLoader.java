@@ -15,8 +15,7 @@ public class FontLoader {
      * Each call reads the font from assets again and creates a new Typeface.
      */
     public static Typeface loadTypeface(Context context) {
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "JosefinSans-Regular.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), "JosefinSans-Regular.ttf");
     }
 
 }

@@ -124,7 +124,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
 
         // This path is stored before the write is attempted, so it is set even when the write
         // fails.
-        AppConstants.appName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + imageFileName;
+        AppConstants.savedImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + imageFileName;
         try {
             fOut = new FileOutputStream(savePath);
 

@@ -28,7 +28,7 @@ public class S_ShareActivity extends Activity {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AppConstants.appName)));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AppConstants.savedImagePath)));
                 startActivity(Intent.createChooser(share, "Share Image"));
             }
         });
