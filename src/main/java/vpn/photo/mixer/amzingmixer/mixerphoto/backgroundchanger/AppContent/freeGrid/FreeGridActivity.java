@@ -13,10 +13,9 @@ import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
-import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
@@ -34,12 +33,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -113,12 +114,12 @@ public class FreeGridActivity extends Activity implements OnClickListener {
         protected void onPostExecute(Bitmap bitmap) {
             this.progressDialog.dismiss();
             if (this.shareAfterSave) {
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 // Shares the file written by the save that just finished. If that write failed,
                 // savedFile still names the path that was attempted.
                 Uri uri = Uri.fromFile(new File(FreeGridActivity.this.savedFile.getAbsolutePath()));
                 share.setType("image/jpg");
-                share.putExtra("android.intent.extra.STREAM", uri);
+                share.putExtra(Intent.EXTRA_STREAM, uri);
                 FreeGridActivity.this.startActivity(Intent.createChooser(share, "Share Image"));
             }
         }
@@ -200,18 +201,12 @@ public class FreeGridActivity extends Activity implements OnClickListener {
     View actionPopupView;
     View flashPopupView;
     Button terminateButton;
-    TextView tabText0;
+    TextView messageText;
     Button removeButton;
     Button editButton;
     View colorPickerView;
     View galleryPopupView;
     Gallery galleryView;
-
-    public FreeGridActivity() {
-        new Matrix();
-        new PointF();
-        new Matrix();
-    }
 
     /**
      * Only one sticker is in edit mode at a time. The previous one is taken out of edit before the
@@ -238,7 +233,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
         float roundPixels = (float) round;
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         canvas.drawRoundRect(rectF, roundPixels, roundPixels, paint);
         // SRC_IN keeps the source only where the rounded mask drawn just before it is opaque. The
         // mask has to be drawn before this mode is set.
@@ -251,45 +246,40 @@ public class FreeGridActivity extends Activity implements OnClickListener {
     private void initViews() {
         this.openMenuAnim = AnimationUtils.loadAnimation(this, R.anim.open_menu);
         this.closeMenuAnim = AnimationUtils.loadAnimation(this, R.anim.close_menu);
-        this.filterBtn = (ImageView) findViewById(R.id.filter_btn);
+        this.filterBtn = findViewById(R.id.filter_btn);
 
-        this.closeButton = (Button) findViewById(R.id.btnClose);
-        this.bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        this.toolbarLayout = (LinearLayout) findViewById(R.id.ll_h1);
-        this.bottomMenuLayout = (LinearLayout) findViewById(R.id.lay_ex1);
-        this.subMenuLayout = (LinearLayout) findViewById(R.id.lay_ex);
-        this.thumbScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-        this.photoView = (PhotoSortrView) findViewById(R.id.app);
-        this.canvasLayout = (FrameLayout) findViewById(R.id.fd_mainlayout);
-        this.saveBtn = (ImageView) findViewById(R.id.SaveImage);
-        this.frameBtn = (ImageView) findViewById(R.id.backgroud);
-        this.backgroundBtn = (ImageView) findViewById(R.id.background_btn);
-        this.stickerBtn = (ImageView) findViewById(R.id.ivsticker);
-        this.addTextBtn = (ImageView) findViewById(R.id.addtext);
+        this.closeButton = findViewById(R.id.btnClose);
+        this.bottomLayout = findViewById(R.id.ll_bottom);
+        this.toolbarLayout = findViewById(R.id.ll_h1);
+        this.bottomMenuLayout = findViewById(R.id.lay_ex1);
+        this.subMenuLayout = findViewById(R.id.lay_ex);
+        this.thumbScroll = findViewById(R.id.horizontalScrollView1);
+        this.photoView = findViewById(R.id.app);
+        this.canvasLayout = findViewById(R.id.fd_mainlayout);
+        this.saveBtn = findViewById(R.id.SaveImage);
+        this.frameBtn = findViewById(R.id.backgroud);
+        this.backgroundBtn = findViewById(R.id.background_btn);
+        this.stickerBtn = findViewById(R.id.ivsticker);
+        this.addTextBtn = findViewById(R.id.addtext);
         this.backgroundBtn.setOnClickListener(this);
         this.addTextBtn.setOnClickListener(this);
-        ((ImageView) findViewById(R.id.share_btn)).setOnClickListener(this);
+        findViewById(R.id.share_btn).setOnClickListener(this);
         this.saveBtn.setOnClickListener(this);
         this.frameBtn.setOnClickListener(this);
         this.stickerBtn.setOnClickListener(this);
-        this.galleryBtn = (ImageView) findViewById(R.id.ImageLoad);
+        this.galleryBtn = findViewById(R.id.ImageLoad);
         this.galleryBtn.setOnClickListener(this);
         this.filterBtn.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
-        // displayMetrics must be filled before this runs, which onCreate does before calling
-        // initViews.
-        int screenWidth = this.displayMetrics.widthPixels;
-        int height = screenWidth / 4;
-        getWindowManager().getDefaultDisplay();
         this.inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.actionPopupView = this.inflater.inflate(R.layout.image_action_popup, null);
-        this.removeButton = (Button) this.actionPopupView.findViewById(R.id.btn_remove);
-        this.editButton = (Button) this.actionPopupView.findViewById(R.id.btn_edit);
+        this.removeButton = this.actionPopupView.findViewById(R.id.btn_remove);
+        this.editButton = this.actionPopupView.findViewById(R.id.btn_edit);
         this.flashPopupView = this.inflater.inflate(R.layout.message_flash_popup, null);
-        this.tabText0 = (TextView) this.flashPopupView.findViewById(R.id.txt_msg);
-        this.terminateButton = (Button) this.flashPopupView.findViewById(R.id.btn_terminate);
+        this.messageText = this.flashPopupView.findViewById(R.id.txt_msg);
+        this.terminateButton = this.flashPopupView.findViewById(R.id.btn_terminate);
         this.galleryPopupView = this.inflater.inflate(R.layout.main_filter_gallery_popup, null);
-        this.galleryView = (Gallery) this.galleryPopupView.findViewById(R.id.gallery);
+        this.galleryView = this.galleryPopupView.findViewById(R.id.gallery);
         // The picker is launched as soon as views are ready, with request code 200, the same as
         // the gallery button.
         this.pickIntent = new Intent("ACTION_MULTIPLE_PICK");
@@ -307,7 +297,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
     }
 
     private void initStickers() {
-        this.stickerList = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        this.stickerList = findViewById(R.id.hlv_sticker);
         this.stickerIds = new ArrayList<>();
         this.stickerIds.add(R.drawable.s_emoji_1);
         this.stickerIds.add(R.drawable.s_emoji_2);
@@ -333,7 +323,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
                 final StickerView stc = new StickerView(FreeGridActivity.this);
-                stc.setBitmap(BitmapFactory.decodeResource(FreeGridActivity.this.getResources(), ((Integer) FreeGridActivity.this.stickerIds.get(position)).intValue()));
+                stc.setBitmap(BitmapFactory.decodeResource(FreeGridActivity.this.getResources(), FreeGridActivity.this.stickerIds.get(position)));
                 stc.setOperationListener(new StickerView.OperationListener() {
                     @Override
                     public void onRemove() {
@@ -365,8 +355,8 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 });
                 // addView with par replaces the 200x200 params set on the next line, so the
                 // sticker view fills touchLayer and is centred.
-                FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(-1, -1, 17);
-                stc.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+                FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                stc.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                 FreeGridActivity.this.touchLayer.addView(stc, par);
                 FreeGridActivity.this.stickerViews.add(stc);
                 FreeGridActivity.this.setCurrentSticker(stc);
@@ -379,17 +369,17 @@ public class FreeGridActivity extends Activity implements OnClickListener {
      * must use the returned bitmap rather than bm.
      */
     public Bitmap applyAlphaMask(Bitmap bm, int alpha) {
-        Bitmap scaledFrondMask;
+        Bitmap masked;
         if (bm.isMutable()) {
-            scaledFrondMask = bm;
+            masked = bm;
         } else {
-            scaledFrondMask = bm.copy(Config.ARGB_8888, true);
+            masked = bm.copy(Config.ARGB_8888, true);
         }
         // Only the low 8 bits of alpha reach the top byte: for example 128 gives 0x80000000, and
         // DST_IN then scales every pixel's alpha by 128/255. A value of 256 shifts out entirely
         // and leaves the bitmap fully transparent, so callers should pass 0..255.
-        new Canvas(scaledFrondMask).drawColor((16777215 & alpha) << 24, Mode.DST_IN);
-        return scaledFrondMask;
+        new Canvas(masked).drawColor((16777215 & alpha) << 24, Mode.DST_IN);
+        return masked;
     }
 
     public void notifyMediaScan() {
@@ -397,9 +387,9 @@ public class FreeGridActivity extends Activity implements OnClickListener {
         // On API 13 and below the whole external storage is rescanned. Newer versions scan only
         // the file just saved.
         if (Build.VERSION.SDK_INT <= 13) {
-            intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+            intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         } else {
-            intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(this.savedFile));
         }
         sendBroadcast(intent);
@@ -447,7 +437,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
             startActivity(new Intent(this, Second_ImageEditingActivity.class));
             notifyMediaScan();
         } catch (IOException e) {
-            Toast.makeText(this, "Error ...try again", 1).show();
+            Toast.makeText(this, "Error ...try again", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -456,8 +446,8 @@ public class FreeGridActivity extends Activity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 111 returns from AddTextActivity with the rendered text in
-        // FontLoader.cachedBitmap. Only RESULT_OK (-1) is handled.
-        if (resultCode == -1 && requestCode == 111) {
+        // FontLoader.cachedBitmap. Only RESULT_OK is handled.
+        if (resultCode == RESULT_OK && requestCode == 111) {
             final StickerView stc = new StickerView(this);
             // Applies the text opacity first and then doubles the size with nearest-neighbour
             // scaling, for example 150x40 becomes 300x80. Both results replace
@@ -494,13 +484,13 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                     }
                 }
             });
-            FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(-1, -1, 17);
-            stc.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+            FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+            stc.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
             this.frameLayout.addView(stc, par);
             this.stickerViews.add(stc);
             setCurrentSticker(stc);
         }
-        if (requestCode == 200 && resultCode == -1) {
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             // Newly picked images are appended after the ones already shown. The current images
             // are collected first and then re-added together with the new ones.
             String[] paths = data.getStringArrayExtra("all_path");
@@ -554,10 +544,10 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 this.frameTask.cancel(true);
             }
             this.closeMenuAnim.setAnimationListener(this.menuCloseListener);
-            // GONE (8) and VISIBLE (0) are swapped before the close animation, and
-            // menuCloseListener finishes restoring the bottom bar.
-            this.subMenuLayout.setVisibility(8);
-            this.bottomMenuLayout.setVisibility(0);
+            // GONE and VISIBLE are swapped before the close animation, and menuCloseListener
+            // finishes restoring the bottom bar.
+            this.subMenuLayout.setVisibility(View.GONE);
+            this.bottomMenuLayout.setVisibility(View.VISIBLE);
             this.thumbScroll.startAnimation(this.closeMenuAnim);
             this.panelOpen = false;
             return;
@@ -598,7 +588,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 // The tag is the thumbnail's position in frameNames, which EffectLoadTask filled
                 // from "effects". A non-numeric tag is logged and ignored.
                 InputStream effectStream = FreeGridActivity.this.getAssets().open("effects/" + FreeGridActivity.this.frameNames[Integer.parseInt(String.valueOf(v.getTag()))]);
-                Bitmap cachedBitmap = BitmapFactory.decodeStream(effectStream);
+                Bitmap effectBitmap = BitmapFactory.decodeStream(effectStream);
                 effectStream.close();
                 Log.d("main", "frame w: " + FreeGridActivity.this.canvasLayout.getWidth() + "   " + FreeGridActivity.this.canvasLayout.getHeight());
                 // canvasLayout must already be laid out, because a zero width or height makes
@@ -606,12 +596,12 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 Bitmap overlayBitmap = Bitmap.createBitmap(FreeGridActivity.this.canvasLayout.getWidth(), FreeGridActivity.this.canvasLayout.getHeight(), Config.ARGB_8888);
                 Canvas canvas = new Canvas(overlayBitmap);
                 Paint paint = new Paint();
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setStyle(Style.FILL);
                 // CLAMP draws the effect at its own pixel size from the canvas origin and
                 // stretches its edge pixels to fill the rest. It is not scaled to the canvas.
-                BitmapShader fillPaint = new BitmapShader(cachedBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                paint.setShader(fillPaint);
+                BitmapShader shader = new BitmapShader(effectBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                paint.setShader(shader);
                 // The filled rect is inset by padding on every side, leaving a transparent border.
                 // For example, a 1080x1080 canvas with padding 20 fills 20..1060 on both axes.
                 canvas.drawRect(new Rect(this.padding, this.padding, FreeGridActivity.this.canvasLayout.getWidth() - this.padding, FreeGridActivity.this.canvasLayout.getHeight() - this.padding), paint);
@@ -652,39 +642,35 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                     // is done.
                     if (!FreeGridActivity.this.effectTask.isCancelled()) {
                         final RelativeLayout view = new RelativeLayout(FreeGridActivity.this.getApplicationContext());
-                        view.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-                        view.setGravity(17);
-                        final ImageView mBM = new ImageView(FreeGridActivity.this.getApplicationContext());
-                        final ImageView mTM = new ImageView(FreeGridActivity.this.getApplicationContext());
-                        String str = "asd";
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
-                        stringBuilder.append(frameName);
-                        Log.d(str, stringBuilder.toString());
+                        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                        view.setGravity(Gravity.CENTER);
+                        final ImageView thumbView = new ImageView(FreeGridActivity.this.getApplicationContext());
+                        final ImageView overlayView = new ImageView(FreeGridActivity.this.getApplicationContext());
+                        Log.d("asd", frameName);
                         InputStream is = FreeGridActivity.this.getAssets().open("effects/" + frameName);
                         final Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(is), this.thumbSize, this.thumbSize);
                         is.close();
                         FreeGridActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mBM.setLayoutParams(new RelativeLayout.LayoutParams(EffectLoadTask.this.thumbSize, EffectLoadTask.this.thumbSize));
-                                mTM.setLayoutParams(new RelativeLayout.LayoutParams(EffectLoadTask.this.thumbSize, EffectLoadTask.this.thumbSize));
-                                mBM.setScaleType(ScaleType.FIT_XY);
-                                mTM.setScaleType(ScaleType.FIT_XY);
-                                mBM.setImageBitmap(FreeGridActivity.this.roundCorners(thumb, 0));
-                                mTM.setImageBitmap(overlay);
+                                thumbView.setLayoutParams(new RelativeLayout.LayoutParams(EffectLoadTask.this.thumbSize, EffectLoadTask.this.thumbSize));
+                                overlayView.setLayoutParams(new RelativeLayout.LayoutParams(EffectLoadTask.this.thumbSize, EffectLoadTask.this.thumbSize));
+                                thumbView.setScaleType(ScaleType.FIT_XY);
+                                overlayView.setScaleType(ScaleType.FIT_XY);
+                                thumbView.setImageBitmap(FreeGridActivity.this.roundCorners(thumb, 0));
+                                overlayView.setImageBitmap(overlay);
                                 // Scales 8 px per 1280 px of height with integer division. For
                                 // example, 1920 gives 12 and 800 gives 5.
                                 int padding = (FreeGridActivity.this.screenHeight * 8) / 1280;
-                                mBM.setPadding(padding, padding, padding, padding);
-                                mTM.setPadding(padding, padding, padding, padding);
-                                view.addView(mBM);
-                                view.addView(mTM);
+                                thumbView.setPadding(padding, padding, padding, padding);
+                                overlayView.setPadding(padding, padding, padding, padding);
+                                view.addView(thumbView);
+                                view.addView(overlayView);
                                 // effectIndex advances only inside the posted runnables, which run
                                 // in order, so each tag equals the effect's position in
                                 // frameNames.
-                                mBM.setTag(Integer.valueOf(EffectLoadTask.this.effectIndex));
-                                mBM.setOnClickListener(FreeGridActivity.this.effectClickListener);
+                                thumbView.setTag(EffectLoadTask.this.effectIndex);
+                                thumbView.setOnClickListener(FreeGridActivity.this.effectClickListener);
                                 EffectLoadTask.this.effectIndex++;
                                 FreeGridActivity.this.toolbarLayout.addView(view);
                             }
@@ -717,7 +703,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
             // frameNames is shared with EffectLoadTask, so this tag indexes whichever asset list
             // was loaded last. It only points at free_frames while the frame panel is the one most
             // recently filled.
-            FreeGridActivity.this.setFrameBackground(FreeGridActivity.this.frameNames[((Integer) v.getTag()).intValue()]);
+            FreeGridActivity.this.setFrameBackground(FreeGridActivity.this.frameNames[(Integer) v.getTag()]);
         }
     };
 
@@ -751,8 +737,8 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                     // IOException from any asset abandons the rest of the list without notice.
                     if (!FreeGridActivity.this.frameTask.isCancelled()) {
                         final RelativeLayout view = new RelativeLayout(FreeGridActivity.this.getApplicationContext());
-                        view.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-                        view.setGravity(17);
+                        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                        view.setGravity(Gravity.CENTER);
                         final ImageView iv = new ImageView(FreeGridActivity.this.getApplicationContext());
                         InputStream is = FreeGridActivity.this.getAssets().open("free_frames/" + frameName);
                         final Bitmap frame = BitmapFactory.decodeStream(is, new Rect(), this.options);
@@ -768,7 +754,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                                 view.addView(iv);
                                 // itemIndex is advanced on the UI thread in posting order, so each
                                 // tag equals the frame's position in frameNames.
-                                iv.setTag(Integer.valueOf(FrameLoadTask.this.itemIndex));
+                                iv.setTag(FrameLoadTask.this.itemIndex);
                                 iv.setOnClickListener(FreeGridActivity.this.frameClickListener);
                                 FrameLoadTask.this.itemIndex++;
                                 FreeGridActivity.this.toolbarLayout.addView(view);
@@ -786,9 +772,9 @@ public class FreeGridActivity extends Activity implements OnClickListener {
         @Override
         @SuppressLint({"WrongConstant"})
         public void onAnimationEnd(Animation animation) {
-            FreeGridActivity.this.thumbScroll.setVisibility(0);
+            FreeGridActivity.this.thumbScroll.setVisibility(View.VISIBLE);
             FreeGridActivity.this.thumbScroll.startAnimation(FreeGridActivity.this.openMenuAnim);
-            FreeGridActivity.this.bottomLayout.setVisibility(0);
+            FreeGridActivity.this.bottomLayout.setVisibility(View.VISIBLE);
             // openMenuAnim is shared. Its listener is set only after thumbScroll starts it, and
             // its end then hides the bottom menu through menuShownListener.
             FreeGridActivity.this.openMenuAnim.setAnimationListener(FreeGridActivity.this.menuShownListener);
@@ -807,8 +793,8 @@ public class FreeGridActivity extends Activity implements OnClickListener {
         @Override
         @SuppressLint({"WrongConstant"})
         public void onAnimationEnd(Animation animation) {
-            FreeGridActivity.this.subMenuLayout.setVisibility(0);
-            FreeGridActivity.this.bottomMenuLayout.setVisibility(8);
+            FreeGridActivity.this.subMenuLayout.setVisibility(View.VISIBLE);
+            FreeGridActivity.this.bottomMenuLayout.setVisibility(View.GONE);
         }
 
         @Override
@@ -823,15 +809,15 @@ public class FreeGridActivity extends Activity implements OnClickListener {
         @Override
         @SuppressLint({"WrongConstant"})
         public void onAnimationEnd(Animation animation) {
-            FreeGridActivity.this.thumbScroll.setVisibility(8);
-            FreeGridActivity.this.bottomLayout.setVisibility(0);
+            FreeGridActivity.this.thumbScroll.setVisibility(View.GONE);
+            FreeGridActivity.this.bottomLayout.setVisibility(View.VISIBLE);
             // The listener is reset to the no-op one before openMenuAnim is reused on
             // bottomLayout. Otherwise menuShownListener would fire at the end of that animation
             // and hide bottomMenuLayout again.
             FreeGridActivity.this.openMenuAnim.setAnimationListener(FreeGridActivity.this.noopAnimationListener);
             FreeGridActivity.this.bottomLayout.startAnimation(FreeGridActivity.this.openMenuAnim);
-            FreeGridActivity.this.subMenuLayout.setVisibility(8);
-            FreeGridActivity.this.bottomMenuLayout.setVisibility(0);
+            FreeGridActivity.this.subMenuLayout.setVisibility(View.GONE);
+            FreeGridActivity.this.bottomMenuLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -892,13 +878,13 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                     {
                         return null;
                     }
-                    Bitmap originalFrame = FreeGridActivity.this.photoView.getSelectedImage().getBitmap();
+                    Bitmap selectedBitmap = FreeGridActivity.this.photoView.getSelectedImage().getBitmap();
 
 
-                    if (originalFrame != null) {
+                    if (selectedBitmap != null) {
                         // The tag is the filter id that FilterLoadTask gave this thumbnail,
                         // counting from 0 in the order the thumbnails were added.
-                        return new BitmapEffects(FreeGridActivity.this.getApplicationContext(), originalFrame).applyFilter(((Integer) v.getTag()).intValue());
+                        return new BitmapEffects(FreeGridActivity.this.getApplicationContext(), selectedBitmap).applyFilter((Integer) v.getTag());
                     }
                     return null;
                 }
@@ -911,12 +897,11 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                     // preview update.
                     if(result==null)
                     {
-                        Toast.makeText(FreeGridActivity.this,"Select any image First",1).show();
+                        Toast.makeText(FreeGridActivity.this,"Select any image First",Toast.LENGTH_LONG).show();
 
                     }
                     else {
                         FreeGridActivity.this.setPreviewBitmap(result);
-                        new Paint().setAlpha(42);
 
                     }
                     this.progressDialog.dismiss();
@@ -927,7 +912,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                     this.progressDialog = new ProgressDialog(FreeGridActivity.this);
                     this.progressDialog.show();
                 }
-            }.execute(new Void[0]);
+            }.execute();
         }
     };
 
@@ -965,28 +950,28 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 // runnables already posted still add theirs.
                 if (!FreeGridActivity.this.filterTask.isCancelled()) {
                     final RelativeLayout view = new RelativeLayout(FreeGridActivity.this.getApplicationContext());
-                    view.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-                    view.setGravity(17);
+                    view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                    view.setGravity(Gravity.CENTER);
                     final ImageView iv = new ImageView(FreeGridActivity.this.getApplicationContext());
-                    final ImageView bm = new ImageView(FreeGridActivity.this.getApplicationContext());
+                    final ImageView borderView = new ImageView(FreeGridActivity.this.getApplicationContext());
                     FreeGridActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             iv.setLayoutParams(new RelativeLayout.LayoutParams(FilterLoadTask.this.thumbSize, FilterLoadTask.this.thumbSize));
-                            bm.setLayoutParams(new RelativeLayout.LayoutParams(FilterLoadTask.this.thumbSize, FilterLoadTask.this.thumbSize));
+                            borderView.setLayoutParams(new RelativeLayout.LayoutParams(FilterLoadTask.this.thumbSize, FilterLoadTask.this.thumbSize));
                             iv.setScaleType(ScaleType.FIT_XY);
-                            bm.setScaleType(ScaleType.FIT_XY);
+                            borderView.setScaleType(ScaleType.FIT_XY);
                             // The filter is applied on the UI thread inside the runnable.
                             // filterProcessor was built in onPreExecute, which runs before
                             // doInBackground.
                             iv.setImageBitmap(FreeGridActivity.this.roundCorners(FilterLoadTask.this.filterProcessor.applyFilter(FilterLoadTask.this.filterIndex), 0));
-                            bm.setImageBitmap(border);
+                            borderView.setImageBitmap(border);
                             iv.setPadding(FilterLoadTask.this.padding, FilterLoadTask.this.padding, FilterLoadTask.this.padding, FilterLoadTask.this.padding);
-                            bm.setPadding(FilterLoadTask.this.padding, FilterLoadTask.this.padding, FilterLoadTask.this.padding, FilterLoadTask.this.padding);
+                            borderView.setPadding(FilterLoadTask.this.padding, FilterLoadTask.this.padding, FilterLoadTask.this.padding, FilterLoadTask.this.padding);
                             view.addView(iv);
-                            view.addView(bm);
-                            iv.setTag(Integer.valueOf(FilterLoadTask.this.tagIndex));
+                            view.addView(borderView);
+                            iv.setTag(FilterLoadTask.this.tagIndex);
                             iv.setOnClickListener(FreeGridActivity.this.filterClickListener);
                             FilterLoadTask.this.tagIndex++;
                             // Both counters advance only when a runnable runs, so each thumbnail's
@@ -1029,8 +1014,8 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 this.addTextBtn.setColorFilter(ContextCompat.getColor(this, R.color.light_gray), PorterDuff.Mode.MULTIPLY);
                 if (this.subMenuLayout.isShown()) {
                     this.closeMenuAnim.setAnimationListener(this.menuCloseListener);
-                    this.subMenuLayout.setVisibility(8);
-                    this.bottomMenuLayout.setVisibility(0);
+                    this.subMenuLayout.setVisibility(View.GONE);
+                    this.bottomMenuLayout.setVisibility(View.VISIBLE);
                     this.thumbScroll.startAnimation(this.closeMenuAnim);
                 }
                 this.galleryBtn.setBackgroundResource(R.drawable.gallery_presed);
@@ -1044,7 +1029,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 return;
 
             case R.id.SaveImage:
-                new SaveShareTask(false).execute(new Void[0]);
+                new SaveShareTask(false).execute();
                 return;
             case R.id.addtext:
                 tabText1.setTextColor(getResources().getColor(R.color.light_gray));
@@ -1096,7 +1081,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 this.bottomLayout.startAnimation(this.closeMenuAnim);
                 this.toolbarLayout.removeAllViews();
                 this.frameTask = new FrameLoadTask();
-                this.frameTask.execute(new Void[0]);
+                this.frameTask.execute();
                 return;
             case R.id.background_btn:
                 tabText1.setTextColor(getResources().getColor(R.color.light_gray));
@@ -1120,12 +1105,12 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 this.bottomLayout.startAnimation(this.closeMenuAnim);
                 this.toolbarLayout.removeAllViews();
                 this.effectTask = new EffectLoadTask();
-                this.effectTask.execute(new Void[0]);
+                this.effectTask.execute();
                 return;
             case R.id.btnClose:
                 this.closeMenuAnim.setAnimationListener(this.menuCloseListener);
-                this.subMenuLayout.setVisibility(8);
-                this.bottomMenuLayout.setVisibility(0);
+                this.subMenuLayout.setVisibility(View.GONE);
+                this.bottomMenuLayout.setVisibility(View.VISIBLE);
                 this.thumbScroll.startAnimation(this.closeMenuAnim);
                 return;
             case R.id.filter_btn:
@@ -1150,7 +1135,7 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 this.bottomLayout.startAnimation(this.closeMenuAnim);
                 this.toolbarLayout.removeAllViews();
                 this.filterTask = new FilterLoadTask();
-                this.filterTask.execute(new Void[0]);
+                this.filterTask.execute();
                 return;
             case R.id.ivsticker:
                 tabText1.setTextColor(getResources().getColor(R.color.light_gray));
@@ -1172,16 +1157,16 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 // Opening the sticker strip takes any sticker out of edit mode. This tab never
                 // sets panelOpen, so back does not close the strip.
                 stickerDeselector.onDeselect();
-                // Toggles the sticker strip: VISIBLE (0) hides it and anything else shows it.
-                if (this.stickerList.getVisibility() == 0) {
-                    this.stickerList.setVisibility(8);
+                // Toggles the sticker strip: VISIBLE hides it and anything else shows it.
+                if (this.stickerList.getVisibility() == View.VISIBLE) {
+                    this.stickerList.setVisibility(View.GONE);
                     return;
                 } else {
-                    this.stickerList.setVisibility(0);
+                    this.stickerList.setVisibility(View.VISIBLE);
                     return;
                 }
             case R.id.share_btn:
-                new SaveShareTask(true).execute(new Void[0]);
+                new SaveShareTask(true).execute();
                 return;
             default:
                 return;
@@ -1193,17 +1178,16 @@ public class FreeGridActivity extends Activity implements OnClickListener {
     @SuppressLint({"NewApi"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.free_grid_layout);
         this.displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
-        int screenWidth = this.displayMetrics.widthPixels;
         // screenHeight must be set before initStickers, initViews and any task that sizes
         // thumbnails from it.
         this.screenHeight = this.displayMetrics.heightPixels;
-        this.backButton = (ImageView) findViewById(R.id.btnBack);
-        this.mainLayout = (FrameLayout) findViewById(R.id.fd_mainlayout);
-        this.touchLayer = (FrameLayout) findViewById(R.id.fl_main);
+        this.backButton = findViewById(R.id.btnBack);
+        this.mainLayout = findViewById(R.id.fd_mainlayout);
+        this.touchLayer = findViewById(R.id.fl_main);
         this.touchLayer.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1213,14 +1197,14 @@ public class FreeGridActivity extends Activity implements OnClickListener {
                 return true;
             }
         });
-        this.tabText1 = (TextView) findViewById(R.id.tv1);
-        this.tabText2 = (TextView) findViewById(R.id.tv2);
-        this.tabText3 = (TextView) findViewById(R.id.tv3);
-        this.tabText4 = (TextView) findViewById(R.id.tv4);
-        this.tabText5 = (TextView) findViewById(R.id.tv5);
-        this.tabText6 = (TextView) findViewById(R.id.tv6);
-        this.frameLayout = (FrameLayout) findViewById(R.id.mainfram);
-        this.opacitySeek = (SeekBar) findViewById(R.id.seek);
+        this.tabText1 = findViewById(R.id.tv1);
+        this.tabText2 = findViewById(R.id.tv2);
+        this.tabText3 = findViewById(R.id.tv3);
+        this.tabText4 = findViewById(R.id.tv4);
+        this.tabText5 = findViewById(R.id.tv5);
+        this.tabText6 = findViewById(R.id.tv6);
+        this.frameLayout = findViewById(R.id.mainfram);
+        this.opacitySeek = findViewById(R.id.seek);
         // Progress 0..100 maps to canvas alpha 0..1: 100 is opaque and 50 gives 0.5.
         this.opacitySeek.setProgress(100);
         this.opacitySeek.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -1265,10 +1249,10 @@ public class FreeGridActivity extends Activity implements OnClickListener {
         String sGreen = getResources().getString(R.string.color_picker_green);
         String sBlue = getResources().getString(R.string.color_picker_blue);
         View fullview = LayoutInflater.from(this).inflate(R.layout.dialog_selecter, null);
-        GridView gridView = (GridView) fullview.findViewById(R.id.colorSelectGridView);
+        GridView gridView = fullview.findViewById(R.id.colorSelectGridView);
         // The adapter holds one empty string per palette entry, so a grid position is also an
         // index into colorPalette.
-        ArrayAdapter<String> colorAdapter = new ArrayAdapter<String>(this, 17367043) {
+        ArrayAdapter<String> colorAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View itemView = super.getView(position, convertView, parent);
@@ -1284,11 +1268,10 @@ public class FreeGridActivity extends Activity implements OnClickListener {
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-                FreeGridActivity freeGridActivity = FreeGridActivity.this;
                 // Splits the packed ARGB colour into channels. For example, 0xFF3366CC sets R=51,
                 // G=102 and B=204, and alpha is ignored.
-                freeGridActivity.selectedColor = freeGridActivity.colorPalette[index];
-                TextView viewer = (TextView) FreeGridActivity.this.colorPickerView.findViewById(R.id.colorPickerViewer);
+                FreeGridActivity.this.selectedColor = FreeGridActivity.this.colorPalette[index];
+                TextView viewer = FreeGridActivity.this.colorPickerView.findViewById(R.id.colorPickerViewer);
                 ((SeekBar) FreeGridActivity.this.colorPickerView.findViewById(R.id.colorPickerSeekBarR)).setProgress((FreeGridActivity.this.selectedColor & 16711680) >> 16);
                 ((SeekBar) FreeGridActivity.this.colorPickerView.findViewById(R.id.colorPickerSeekBarG)).setProgress((FreeGridActivity.this.selectedColor & 65280) >> 8);
                 ((SeekBar) FreeGridActivity.this.colorPickerView.findViewById(R.id.colorPickerSeekBarB)).setProgress(FreeGridActivity.this.selectedColor & 255);
