@@ -89,7 +89,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
     private String imagePath = "";
     private int screenWidth;
     LinearLayout adjustPanel;
-    ImageView brightButton, contrastButton, saturationButton, hueBtn, adjustCloseButton;
+    ImageView brightButton, contrastButton, saturationButton, hueAdjustButton, adjustCloseButton;
 
 
 
@@ -119,8 +119,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
         String imageFileName = timeStamp + ".jpg";
 
         File savePath = new File(file, imageFileName);
-        savePath.renameTo(savePath);
-        String deta = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + imageFileName;
+        String fileUri = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + imageFileName;
 
         // This path is stored before the write is attempted, so it is set even when the write
         // fails.
@@ -135,7 +134,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
             fOut.close();
 
             // Asks the media scanner to index the new file so it appears in gallery apps.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(deta)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUri)));
             return true;
 
         } catch (Exception e) {
@@ -161,7 +160,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
         brightButton.setColorFilter(getResources().getColor(R.color.light_gray));
         contrastButton.setColorFilter(getResources().getColor(R.color.light_gray));
         saturationButton.setColorFilter(getResources().getColor(R.color.light_gray));
-        hueBtn.setColorFilter(getResources().getColor(R.color.light_gray));
+        hueAdjustButton.setColorFilter(getResources().getColor(R.color.light_gray));
         adjustCloseButton.setColorFilter(getResources().getColor(R.color.light_gray));
         saveButton.setColorFilter(getResources().getColor(R.color.light_gray));
 
@@ -217,7 +216,6 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
         saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         mainLayout = findViewById(R.id.fl_main);
         // The editing area is forced to a square the width of the screen, which is also the size
         // of the saved image.
@@ -234,31 +232,31 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
 
         bottomPanel = findViewById(R.id.bottomPanel);
 
-        brightButton = (ImageView) findViewById(R.id.brightbtn);
-        contrastButton = (ImageView) findViewById(R.id.contrsatbtn);
-        saturationButton = (ImageView) findViewById(R.id.saturationbtn);
-        hueBtn = (ImageView) findViewById(R.id.huebtn);
-        adjustCloseButton = (ImageView) findViewById(R.id.adjust_close_btn);
+        brightButton = findViewById(R.id.brightbtn);
+        contrastButton = findViewById(R.id.contrsatbtn);
+        saturationButton = findViewById(R.id.saturationbtn);
+        hueAdjustButton = findViewById(R.id.huebtn);
+        adjustCloseButton = findViewById(R.id.adjust_close_btn);
         adjustPanel = findViewById(R.id.adjustpanel);
 
 
         brightButton.setOnClickListener(this);
         contrastButton.setOnClickListener(this);
         saturationButton.setOnClickListener(this);
-        hueBtn.setOnClickListener(this);
+        hueAdjustButton.setOnClickListener(this);
         adjustCloseButton.setOnClickListener(this);
 
 
-        galleryContainer = (FrameLayout) findViewById(R.id.fl_gallery_img);
+        galleryContainer = findViewById(R.id.fl_gallery_img);
         galleryImage = new ImageView(this);
         galleryContainer.addView(galleryImage);
 
-        frameImage = (ImageView) findViewById(R.id.frame_img);
+        frameImage = findViewById(R.id.frame_img);
         // imagePath must be assigned before initViews runs. onCreate copies it from
         // FreeGridActivity.savedPath just before the call.
         frameImage.setImageURI(Uri.parse(this.imagePath));
 
-        stickerLayout = (FrameLayout) findViewById(R.id.fl_sticker);
+        stickerLayout = findViewById(R.id.fl_sticker);
         stickerLayout.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 return false;
@@ -266,20 +264,19 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
         });
 
         // listPanel must be set before any click, because highlightButton animates it.
-        listPanel = (FrameLayout) findViewById(R.id.fl_list_panel);
+        listPanel = findViewById(R.id.fl_list_panel);
         setupAdjustSeekBars();
         setupStickerList();
 
-        galleryButton = (ImageView) findViewById(R.id.gallery);
+        galleryButton = findViewById(R.id.gallery);
         galleryButton.setOnClickListener(this);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; 111 is the request code the text button passes when it starts
-        // AddTextActivity.
-        if ((i2 == -1) && (i == 111)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 111 is the request code the text button passes when it starts AddTextActivity.
+        if ((resultCode == RESULT_OK) && (requestCode == 111)) {
 
             final StickerView stickerView = new StickerView(this);
             // Fades the text bitmap first and then doubles it, so the scaled copy carries the
@@ -314,14 +311,14 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
                     // is already last.
                     int indexOf = stickerViews.indexOf(stickerView);
                     if (indexOf != stickerViews.size() - 1) {
-                        stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(indexOf));
+                        stickerViews.add(stickerViews.size(), stickerViews.remove(indexOf));
                     }
                 }
             });
 
             // These are the params passed to addView, and they replace the 200x200 params set just
             // below, so the sticker view fills stickerLayout.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
             stickerLayout.addView(stickerView, layoutParams);
             stickerViews.add(stickerView);
@@ -329,8 +326,8 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
 
 
         }
-        if (i == 110 && i2 == -1 && intent != null) {
-            galleryImage.setImageURI(intent.getData());
+        if (requestCode == 110 && resultCode == RESULT_OK && data != null) {
+            galleryImage.setImageURI(data.getData());
         }
     }
 
@@ -409,7 +406,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
                 contrastSeek.setVisibility(View.GONE);
                 saturationSeek.setVisibility(View.GONE);
                 hueSeek.setVisibility(View.VISIBLE);
-                highlightTarget = this.hueBtn;
+                highlightTarget = this.hueAdjustButton;
                 break;
             case R.id.gallery:
                 openGallery();
@@ -481,14 +478,14 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
 
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 110 matches the gallery branch in onActivityResult.
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 110);
     }
 
     private void setupAdjustSeekBars() {
-        this.adjustLayout = (LinearLayout) findViewById(R.id.ll_adjust);
-        this.brightnessSeek = (SeekBar) findViewById(R.id.seek_brightness);
+        this.adjustLayout = findViewById(R.id.ll_adjust);
+        this.brightnessSeek = findViewById(R.id.seek_brightness);
         // SeekBar's default max is already 100, so setting progress 10 before setMax keeps it at
         // 10. No listener is attached yet, so this does not trigger a filter update.
         this.brightnessSeek.setProgress(10);
@@ -507,7 +504,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        this.hueSeek = (SeekBar) findViewById(R.id.seek_hue);
+        this.hueSeek = findViewById(R.id.seek_hue);
         this.hueSeek.setProgress(10);
         this.hueSeek.setMax(100);
         this.hueSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -523,7 +520,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
         });
 
 
-        this.contrastSeek = (SeekBar) findViewById(R.id.seek_contrast);
+        this.contrastSeek = findViewById(R.id.seek_contrast);
         this.contrastSeek.setProgress(10);
         this.contrastSeek.setMax(100);
         this.contrastSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -537,7 +534,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        this.saturationSeek = (SeekBar) findViewById(R.id.seek_saturation);
+        this.saturationSeek = findViewById(R.id.seek_saturation);
         this.saturationSeek.setProgress(10);
         this.saturationSeek.setMax(100);
         this.saturationSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -554,7 +551,7 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
     }
 
     private void setupStickerList() {
-        stickerList = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        stickerList = findViewById(R.id.hlv_sticker);
         stickerResIds = new ArrayList<Integer>();
         // List positions index this list, so the order here must match the order the adapter
         // shows.
@@ -601,11 +598,11 @@ public class Second_ImageEditingActivity extends AppCompatActivity implements Vi
                     public void onRaise(StickerView stickerView) {
                         int indexOf = stickerViews.indexOf(stickerView);
                         if (indexOf != stickerViews.size() - 1) {
-                            stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(indexOf));
+                            stickerViews.add(stickerViews.size(), stickerViews.remove(indexOf));
                         }
                     }
                 });
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                 stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                 stickerLayout.addView(stickerView, layoutParams);
                 stickerViews.add(stickerView);
