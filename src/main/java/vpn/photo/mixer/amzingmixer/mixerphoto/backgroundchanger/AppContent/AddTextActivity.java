@@ -187,7 +187,7 @@ public class AddTextActivity extends AppCompatActivity {
                 textView.setText("");
                 textView.clearFocus();
                 textView.setAlpha(255);
-                opacitySeek.setProgress((int) 255);
+                opacitySeek.setProgress(255);
                 textView.setBackgroundColor(Color.TRANSPARENT);
                 textView.setTextColor(Color.BLACK);
                 // Close reports RESULT_CANCELED and leaves FontLoader.cachedBitmap untouched.
@@ -239,13 +239,12 @@ public class AddTextActivity extends AppCompatActivity {
                     // or the bitmap would show an empty view. After trimming,
                     // FontLoader.cachedBitmap is null when no pixel of the capture is visible.
                     FontLoader.cachedBitmap = captureScrollView(scrollView);
-                    Bitmap bitmap = FontLoader.cachedBitmap;
-                    FontLoader.cachedBitmap = trimTransparent(bitmap);
+                    FontLoader.cachedBitmap = trimTransparent(FontLoader.cachedBitmap);
 
                     textView.setText("");
                     textView.clearFocus();
                     textView.setAlpha(255);
-                    opacitySeek.setProgress((int) 255);
+                    opacitySeek.setProgress(255);
                     textView.setBackgroundColor(Color.TRANSPARENT);
                     textView.setTextColor(Color.BLACK);
                     textView.setHintTextColor(Color.BLACK);
@@ -513,15 +512,11 @@ public class AddTextActivity extends AppCompatActivity {
 
     public Bitmap captureScrollView(View view) {
 
-        int width, height, content_scrollHeight, content_scrollWidth;
-
         // The size comes from the scroll view's first child, so the bitmap covers the whole
         // content, not just the visible viewport.
-        content_scrollHeight = scrollView.getChildAt(0).getHeight();
+        int height = scrollView.getChildAt(0).getHeight();
 
-        content_scrollWidth = scrollView.getChildAt(0).getWidth();
-        height = content_scrollHeight;
-        width = content_scrollWidth;
+        int width = scrollView.getChildAt(0).getWidth();
 
         // drawViewToBitmap takes height before width, so the argument order here matters.
         Bitmap bitmap = drawViewToBitmap(scrollView, height, width);

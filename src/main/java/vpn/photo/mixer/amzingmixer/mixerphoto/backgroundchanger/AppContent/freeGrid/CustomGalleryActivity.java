@@ -269,10 +269,10 @@ public class CustomGalleryActivity extends Activity {
             adapter.setMultiSelect(false);
         }
         gridView.setAdapter(adapter);
-        noMediaView = (ImageView) findViewById(R.id.imgNoMedia);
+        noMediaView = findViewById(R.id.imgNoMedia);
 
 
-        okButton = (ImageView) findViewById(R.id.btnGalleryOk);
+        okButton = findViewById(R.id.btnGalleryOk);
         okButton.setOnClickListener(okClickListener);
 
         new AsyncTask<Void, Void, ArrayList<GalleryItem>>() {
@@ -320,7 +320,7 @@ public class CustomGalleryActivity extends Activity {
             ArrayList<GalleryItem> images = adapter.getSelectedItems();
 
             if (images.size() == 0) {
-                Toast.makeText(CustomGalleryActivity.this, "Please Select atleast one image", 0).show();
+                Toast.makeText(CustomGalleryActivity.this, "Please Select atleast one image", Toast.LENGTH_SHORT).show();
 
             } else {
                 // Between 1 and 9 images are returned. For example, 9 selected is accepted, while

@@ -32,7 +32,6 @@ public class GalleryAdapter extends BaseAdapter {
 
         metrics = new DisplayMetrics();
 
-        int width = metrics.widthPixels / 3;
         refresh();
 
     }
@@ -102,8 +101,8 @@ public class GalleryAdapter extends BaseAdapter {
 
             view = inflater.inflate(R.layout.gallery_item, null);
             holder = new ViewHolder();
-            holder.thumbnail = (ImageView) view.findViewById(R.id.imgQueue);
-            holder.selectedMark = (ImageView) view
+            holder.thumbnail = view.findViewById(R.id.imgQueue);
+            holder.selectedMark = view
                     .findViewById(R.id.imgQueueMultiSelected);
             holder.selectedMark
                     .setVisibility(multiSelect ? View.VISIBLE : View.GONE);
@@ -132,8 +131,7 @@ public class GalleryAdapter extends BaseAdapter {
      * The view passed in must be a row from getView, because its tag is read as a ViewHolder.
      */
     public void toggleSelection(View v, int position) {
-        items.get(position).selected = items.get(position).selected ? false
-                : true;
+        items.get(position).selected = !items.get(position).selected;
 
         ((ViewHolder) v.getTag()).selectedMark
                 .setSelected(items.get(position).selected);
