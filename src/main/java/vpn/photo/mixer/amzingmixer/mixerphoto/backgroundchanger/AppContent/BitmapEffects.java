@@ -455,15 +455,11 @@ public class BitmapEffects {
         // height down to the last colour at the bottom.
         float[] mPositions = new float[]{0.2f, 0.4f, 0.6f, 0.8f, 1.0f};
 
-        if (resultBitmap != null) {
-            resultBitmap = null;
-        }
-
         resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(resultBitmap);
         Shader shader = new LinearGradient(0, 0, 0, canvas.getHeight(),
                 mColors, mPositions,
-                android.graphics.Shader.TileMode.CLAMP);
+                Shader.TileMode.CLAMP);
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -483,10 +479,6 @@ public class BitmapEffects {
         // Alpha 125 of 255 applies to all four edge gradients.
         final int mStrength = 125;
         final int mMargin = 5;
-
-        if (resultBitmap != null) {
-            resultBitmap = null;
-        }
 
         resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(resultBitmap);
