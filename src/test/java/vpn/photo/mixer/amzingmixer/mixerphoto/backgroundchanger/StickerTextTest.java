@@ -6,6 +6,7 @@ import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static vpn.photo.mixer.amzingmixer.mixerphoto.backgroundchanger.Touches.touch;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -274,24 +275,6 @@ public class StickerTextTest {
         touch(v, ACTION_DOWN, x, y);
         touch(v, ACTION_UP, x, y);
         idle();
-    }
-
-    /** Dispatches one event with a pointer per (x, y) pair. */
-    private static boolean touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        int[] ids = new int[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-        }
-        MotionEvent e = MotionEvent.obtain(0, 0, action, n, ids, coords, 0, 1, 1, 0, 0, 0, 0);
-        boolean taken = v.dispatchTouchEvent(e);
-        e.recycle();
-        return taken;
     }
 
     /** Draws v and returns {minX, minY, maxX, maxY, count} of the pixels of the given colour. */
