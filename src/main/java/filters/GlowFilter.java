@@ -1,7 +1,8 @@
 package filters;
 
 /**
- * Adds a blurred copy of the picture back onto it, channel by channel, capped at 255; alpha stays.
+ * Adds half of a blurred copy of the picture back onto it, channel by channel, capped at 255;
+ * alpha stays.
  */
 public class GlowFilter extends BlurFilter {
 
